@@ -22,13 +22,13 @@ public class TabActivityRang extends TabActivity {
         Intent intent;  // Reusable Intent for each tab
 
         // Create an Intent to launch an Activity for the tab (to be reused)
-        intent = new Intent(this, rangActivity.class);
+        intent = new Intent(this, CalcActivity.class);
 
         // Initialize a TabSpec for each tab and add it to the TabHost
         spec = tabHost.newTabSpec("tab1").setIndicator(getResources().getString(R.string.tab_item_rang), getResources().getDrawable(R.drawable.icon_rang_tab)).setContent(intent);
         tabHost.addTab(spec);
 
-        intent = new Intent(this, healthActivity.class);
+        intent = new Intent(this, HealthActivity.class);
         spec = tabHost.newTabSpec("tab2").setIndicator(getResources().getString(R.string.tab_item_health), getResources().getDrawable(R.drawable.icon_heart_tab)).setContent(intent);
         tabHost.addTab(spec);
     }
@@ -43,7 +43,7 @@ public class TabActivityRang extends TabActivity {
         // Without an onOptionsItemSelected override, choosing an item starts the Intent attached
         // here.
         menu.findItem(R.id.help_menu_item).setIntent(new Intent(this,helpActivity.class));
-        menu.findItem(R.id.settings_menu_item).setIntent(new Intent(this,settingsActivity.class));
+        menu.findItem(R.id.settings_menu_item).setIntent(new Intent(this,PrefActivity.class));
         // Returning true makes the inflated menu display.
         return true;
     }
