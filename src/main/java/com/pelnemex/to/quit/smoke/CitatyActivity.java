@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -254,7 +255,19 @@ public class CitatyActivity extends AppCompatActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
-            // The settings item is consumed here and does nothing.
+            Intent myIntent = new Intent(this, PrefActivity.class);
+            startActivity(myIntent);
+            return true;
+        } else if (id == R.id.action_quote) {
+            Intent myIntent = new Intent(this, CitatyActivity.class);
+            startActivity(myIntent);
+            return true;
+        } else if (id == R.id.action_health) {
+            Intent myIntent = new Intent(this, HealthActivity.class);
+            startActivity(myIntent);
+            return true;
+        } else if (id == R.id.action_about) {
+            Toast.makeText(this, "Coming Soon ...", Toast.LENGTH_SHORT).show();
             return true;
         }
 
