@@ -93,9 +93,9 @@ public class CalcActivity extends AppCompatActivity {
         ad.setMessage(message); // сообщение
         ad.setPositiveButton(button1String, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int arg1) {
-                // Uses the Calendar captured when onCreate ran, not the click time. It splits that
-                // moment into time of day (hours and minutes) and the rest, seconds included. At
-                // 14:30 the time part is 52,200,000 ms.
+                // Splits the click time into time of day (hours and minutes) and the rest, seconds
+                // included. At 14:30 the time part is 52,200,000 ms.
+                Calendar now = Calendar.getInstance();
                 long dtTime = now.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000 + now.get(Calendar.MINUTE) * 60 * 1000;
                 long dtDob = now.getTimeInMillis() -
                         now.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000 -

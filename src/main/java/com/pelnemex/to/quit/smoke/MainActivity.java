@@ -3,6 +3,7 @@ package com.pelnemex.to.quit.smoke;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -265,7 +266,11 @@ public class MainActivity extends AppCompatActivity {
                         editor.commit();
                         Intent i = new Intent( Intent.ACTION_VIEW );
                         i.setData( Uri.parse("market://details?id=com.pelnemex.to.quit.smoke"));
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            // No app-store app is installed to open the link.
+                        }
                         dialog.cancel();
                     }
                 });

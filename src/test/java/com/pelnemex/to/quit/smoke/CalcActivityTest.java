@@ -3,6 +3,7 @@ package com.pelnemex.to.quit.smoke;
 import static com.pelnemex.to.quit.smoke.TestData.prefs;
 import static com.pelnemex.to.quit.smoke.TestData.target;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,13 +54,16 @@ public class CalcActivityTest {
     }
 
     @Test
-    public void resetMakesNowTheQuitMomentAndUpdatesTheWidget() {
+    public void resetMakesNowTheQuitMomentAndUpdatesTheWidget() throws InterruptedException {
         TestData.settings();
         CalcActivity activity = Robolectric.buildActivity(CalcActivity.class).setup().get();
+        Thread.sleep(20); // the screen stays open a while before the reset is confirmed
+        long clickTime = System.currentTimeMillis();
         activity.findViewById(R.id.reset_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertTrue(prefs().getLong("1", 0) + prefs().getLong("5", 0) >= clickTime);
         assertEquals(0, prefs().getLong("day_see", -1));
         assertFigures(activity, "0d 0h", String.format("%.2f", 0.0), "0", "0h 0m");
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();

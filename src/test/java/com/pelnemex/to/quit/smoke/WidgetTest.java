@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -39,13 +40,21 @@ public class WidgetTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private View place(Class<? extends AppWidgetProvider> provider) {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        return widgets.getViewFor(widgets.createWidget(provider, R.layout.widget));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** Places the widget, checks its three figures for the standard settings, taps it and returns what opened. */
     private String placeAndTap(Class<? extends AppWidgetProvider> provider) {
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        View view = widgets.getViewFor(widgets.createWidget(provider, R.layout.widget));
-        assertEquals("2d 12h", ((TextView) view.findViewById(R.id.widget_date)).getText().toString());
-        assertEquals(String.format("%.2f", 250.0), ((TextView) view.findViewById(R.id.widget_money)).getText().toString());
-        assertEquals("50", ((TextView) view.findViewById(R.id.widget_count)).getText().toString());
+        View view = place(provider);
+        assertEquals("2d 12h", text(view, R.id.widget_date));
+        assertEquals(String.format("%.2f", 250.0), text(view, R.id.widget_money));
+        assertEquals("50", text(view, R.id.widget_count));
         view.findViewById(R.id.widget_view).performClick();
         return target(shadowOf(app).getNextStartedActivity());
     }
@@ -62,5 +71,19 @@ public class WidgetTest {
                 .putLong("1", System.currentTimeMillis() - 2 * DAY - 13 * HOUR).putLong("5", HOUR)
                 .putInt("2", 20).putInt("4", 20).commit();
         assertEquals(TabActivityRang.class.getName(), placeAndTap(QuitWidgetProvider.class));
+    }
+
+    @Test
+    public void legacyWidgetLeavesFiguresWithoutQuitDateOrPackCount() {
+        SharedPreferences old = app.getSharedPreferences("Preferen", Context.MODE_PRIVATE);
+        old.edit().putFloat("0", 100f).putInt("2", 20).commit();
+        View view = place(QuitWidgetProvider.class);
+        assertEquals("0", text(view, R.id.widget_date));
+        assertEquals("0", text(view, R.id.widget_count));
+
+        old.edit().putLong("1", System.currentTimeMillis() - 2 * DAY - 13 * HOUR).putLong("5", HOUR).commit();
+        view = place(QuitWidgetProvider.class);
+        assertEquals("2d 12h", text(view, R.id.widget_date));
+        assertEquals("0", text(view, R.id.widget_money));
     }
 }
