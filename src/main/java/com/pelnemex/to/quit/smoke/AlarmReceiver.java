@@ -35,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {// Класс напоми
         if (!(settings.getLong(AlarmReceiver.TIME_PREFERENCES, 1) != 0 & haveTime)){ // Если не задано время, то
             return; // Ничего не делаем, notification не вызываем
         }
-        int day=0, rand=0, last_see=0;
+        int day=0, milestone=0, last_see=0;
         Calendar now = Calendar.getInstance();
 
         // The quit moment is the stored date plus the stored time of day. Elapsed days are now
@@ -50,7 +50,7 @@ public class AlarmReceiver extends BroadcastReceiver {// Класс напоми
         last_see=(int)settings.getLong(AlarmReceiver.DAY_SEE, 0);
 
         // Ближайший ещё не показанный рубеж, которого достиг day (0, если такого нет)
-        rand=90 *( last_see<90 & day >=90 ? 1:0) +
+        milestone=90 *( last_see<90 & day >=90 ? 1:0) +
                 75 *( last_see<75 & 90>day & day >=75 ? 1:0) +
                 64 *( last_see<64 & 75>day & day >=64 ? 1:0) +
                 56 *( last_see<56 & 64>day & day >=56 ? 1:0) +
@@ -73,7 +73,7 @@ public class AlarmReceiver extends BroadcastReceiver {// Класс напоми
         ;
 
         // Zero means no unseen milestone applies, so nothing is posted or stored.
-        if (!(rand<=90 & rand >=1)){
+        if (!(milestone<=90 & milestone >=1)){
             return;
         }
 
@@ -90,7 +90,7 @@ public class AlarmReceiver extends BroadcastReceiver {// Класс напоми
                 (NotificationCompat.Builder) new NotificationCompat.Builder(context)
                         .setWhen(System.currentTimeMillis())
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle(context.getString(R.string.day_text) +" " + rand + " "+ context.getString(R.string.day_okonchanie))
+                        .setContentTitle(context.getString(R.string.day_text) +" " + milestone + " "+ context.getString(R.string.day_okonchanie))
                         .setContentText(context.getString(R.string.new_q))
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
