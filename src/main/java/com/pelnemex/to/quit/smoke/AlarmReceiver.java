@@ -80,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {// Класс напоми
         SharedPreferences.Editor ed = settings.edit();
         // The raw day count is stored, not the milestone, so every milestone up to it counts as
         // seen.
-        ed.putLong(AlarmReceiver.DAY_SEE, (int)day);
+        ed.putLong(AlarmReceiver.DAY_SEE, day);
         ed.commit();
 
         Intent intent_to_main = new Intent(context, MainActivity.class);

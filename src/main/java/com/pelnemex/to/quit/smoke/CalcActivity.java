@@ -64,7 +64,7 @@ public class CalcActivity extends AppCompatActivity {
         int day = (int) (dtDob / (1000 * 60 * 60 * 24));
 
         SharedPreferences.Editor ed = settings.edit();
-        ed.putLong(DAY_SEE, (int) day);
+        ed.putLong(DAY_SEE, day);
         ed.commit();
 
 
@@ -115,7 +115,7 @@ public class CalcActivity extends AppCompatActivity {
                 dtDob -= dtTime;
                 int day = (int) (dtDob / (1000 * 60 * 60 * 24));
 
-                ed.putLong(DAY_SEE, (int) day);
+                ed.putLong(DAY_SEE, day);
                 ed.commit();
 
                 // Refresh all four figures so they reflect the reset.
@@ -256,7 +256,7 @@ public class CalcActivity extends AppCompatActivity {
 
 
         SharedPreferences.Editor ed = settings.edit();
-        ed.putLong(DAY_SEE, (int) day);
+        ed.putLong(DAY_SEE, day);
         ed.commit();
 
 
