@@ -71,7 +71,7 @@ public class CitatyActivity extends AppCompatActivity {
         SimpleAdapter adapter = new SimpleAdapter(
                 this,
 
-                createSensorsList(),
+                createQuoteList(),
                 R.layout.citaty_list,
                 new String[]{"title", "vendor"},
                 new int[]{R.id.first_item_citaty, R.id.last_item_citaty});
@@ -97,7 +97,7 @@ public class CitatyActivity extends AppCompatActivity {
         });
 
     }
-    private List<Map<String, ?>> createSensorsList() {
+    private List<Map<String, ?>> createQuoteList() {
         // Создаем массив списков
         List<Map<String, ?>> result = new ArrayList<Map<String, ?>>();
         // Both arrays must hold exactly 20 entries in the same order, because the loop below

@@ -62,7 +62,7 @@ public class HealthActivity extends AppCompatActivity  {
         SimpleAdapter adapter = new SimpleAdapter(
             this,
 
-            createSensorsList(),
+            createHealthList(),
             R.layout.health_list,
             new String[]{"title", "vendor","power"},
             new int[]{R.id.first_item, R.id.last_item, R.id.status_progress});
@@ -82,16 +82,16 @@ public class HealthActivity extends AppCompatActivity  {
         });
 
     }
-    private List<Map<String, ?>> createSensorsList() {
+    private List<Map<String, ?>> createHealthList() {
         // Создаем массив списков
         List<Map<String, ?>> result = new ArrayList<Map<String, ?>>();
         String[] days_list = new String[]{getResources().getString(R.string.smoke1), getResources().getString(R.string.smoke2), getResources().getString(R.string.smoke3), getResources().getString(R.string.smoke4), getResources().getString(R.string.smoke5), getResources().getString(R.string.smoke6), getResources().getString(R.string.smoke7), getResources().getString(R.string.smoke8), getResources().getString(R.string.smoke9)};
         String[] desc_list = new String[]{getResources().getString(R.string.smoke1), getResources().getString(R.string.smoke2), getResources().getString(R.string.smoke3), getResources().getString(R.string.smoke4), getResources().getString(R.string.smoke5), getResources().getString(R.string.smoke6), getResources().getString(R.string.smoke7), getResources().getString(R.string.smoke8), getResources().getString(R.string.smoke9)};
         // Target hours, one per smoke1..smoke9 row in the same order. There must be exactly nine,
         // to match the loop.
-        Double[] del_str = new Double[]{4.0,18.0, 30.0, 70.0, 142.0,  198.0, 2016.0, 3600.0, 10800.0};
+        Double[] targetHours = new Double[]{4.0,18.0, 30.0, 70.0, 142.0,  198.0, 2016.0, 3600.0, 10800.0};
         // Stays 0 when no start data is stored, so every row shows 0%.
-        double hours2 = 0;
+        double elapsedHours = 0;
         // Заполняем список
         if (mSettings_.contains(TIME_PREFERENCES) && mSettings_.contains(DATE_PREFERENCES)) {
             long time = 0;
@@ -99,25 +99,24 @@ public class HealthActivity extends AppCompatActivity  {
             long dtDob = cal.getTimeInMillis();
             dtDob = dtDob - mSettings_.getLong(DATE_PREFERENCES, 0);
             time = mSettings_.getLong(TIME_PREFERENCES, 0);
-            // The value named days holds whole elapsed hours; hours is the leftover within the
-            // current day.
-            long days = (dtDob - time) / (3600000);
-            long hours = days - (((dtDob - time) / (86400000)) * 24);
+            // Whole elapsed hours, and hours is the leftover within the current day.
+            long wholeHours = (dtDob - time) / (3600000);
+            long hours = wholeHours - (((dtDob - time) / (86400000)) * 24);
             // Whole days plus the leftover fraction, then times 24, gives total whole hours. For
             // example, 100,000,000 ms makes 1 day plus 3/24, times 24, which is 27.
-            hours2 = ((dtDob - time) / (86400000)) + ((double) (hours) / 24);
-            hours2 = hours2 * 24;
+            elapsedHours = ((dtDob - time) / (86400000)) + ((double) (hours) / 24);
+            elapsedHours = elapsedHours * 24;
         }
             for(int i = 0; i < 9; i++) {
                 Map<String, Object> m = new HashMap<String, Object>();
                 m.put("title", days_list[i]);
                 // The text is capped at 100%. Below that it shows two decimals, e.g. 9 hours
                 // against 18 gives 50.00%. The decimal separator follows the default locale.
-                if  ((hours2/del_str[i])*100>100) {desc_list[i]=getResources().getString(R.string.tab_item_progress) + String.format("%.0f", 100.0)+"%";} else {desc_list[i]=getResources().getString(R.string.tab_item_progress) + (String.format("%.2f",(hours2/del_str[i])*100))+"%" ;}
+                if  ((elapsedHours/targetHours[i])*100>100) {desc_list[i]=getResources().getString(R.string.tab_item_progress) + String.format("%.0f", 100.0)+"%";} else {desc_list[i]=getResources().getString(R.string.tab_item_progress) + (String.format("%.2f",(elapsedHours/targetHours[i])*100))+"%" ;}
                 m.put("vendor", desc_list[i] );
                 // Not capped here; the cast truncates, and ProgressBar.setProgress clamps the
                 // value to the bar's range.
-                m.put("power", (int) ((hours2/del_str[i])*100));
+                m.put("power", (int) ((elapsedHours/targetHours[i])*100));
                 result.add(m);
             }
             return result;
