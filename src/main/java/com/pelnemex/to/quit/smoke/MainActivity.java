@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         //счетчик
-           if(mSettings_.contains("count_day_rate")){
-               int count_rate = mSettings_.getInt("count_day_rate", 1);
+           if(mSettings_.contains(COUNT_DAY_RATE)){
+               int count_rate = mSettings_.getInt(COUNT_DAY_RATE, 1);
                if(count_rate>=7){
                    dialogRate();
                }
