@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
      * Holds the tapped menu position (0..2) so goToNextLevel can open that screen after the ad
      * closes.
      */
-    private int NOMER_STR = 0;
+    private int mSelectedPosition = 0;
 
     private ShareActionProvider mShareActionProvider;
 
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
                     case 0:
                         // Must be set before showInterstitial, because onAdClosed navigates from
                         // this field.
-                        NOMER_STR = position;
+                        mSelectedPosition = position;
 
                         //добавляем счетчик показов и показываем
                         count_tmp = mSettings_.getInt(COUNT_AD, 1);
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         break;
                     case 1:
-                        NOMER_STR = position;
+                        mSelectedPosition = position;
                         //добавляем счетчик показов и показываем
                         count_tmp = mSettings_.getInt(COUNT_AD, 1);
                         editor.putInt(COUNT_AD, ++count_tmp);
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
 
                         break;
                     case 2:
-                        NOMER_STR = position;
+                        mSelectedPosition = position;
                         //добавляем счетчик показов и показываем
                         count_tmp = mSettings_.getInt(COUNT_AD, 1);
                         editor.putInt(COUNT_AD, ++count_tmp);
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void goToNextLevel() {
         // Open the chosen screen and reload the ad for the next time.
-        switch(NOMER_STR){
+        switch(mSelectedPosition){
             case 0:
 
                 Intent myIntent = new Intent(MainActivity.this, CalcActivity.class);
