@@ -225,10 +225,8 @@ public class CitatyActivity extends AppCompatActivity {
         final MenuItem shareItem = menu.findItem(R.id.menu_share);
 
         // Connect the dots: give the ShareActionProvider its default intent
-        final ShareActionProvider theShareActionProvider =
+        mShareActionProvider =
                 (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
-                    // Kept in a field so setShareIntent can reach the provider later.
-                    mShareActionProvider=theShareActionProvider;
 
                 Intent myShareIntent = new Intent(Intent.ACTION_SEND);
                 myShareIntent.setAction(Intent.ACTION_SEND);
