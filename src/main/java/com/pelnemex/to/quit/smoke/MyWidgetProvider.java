@@ -52,7 +52,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 dhour = (dhour - dhour1);
                 updateViews.setTextViewText(R.id.widget_date, Long.toString(df) + "d " + Long.toString(dhour) + "h");
             }else{
-                // Without a start date nothing is written, so widget_date keeps its layout text.
+                // With a start date but no start time, the date figure shows "0".
                 updateViews.setTextViewText(R.id.widget_date, "0");
             }
         }

@@ -88,7 +88,5 @@ public class QuitWidgetProvider extends AppWidgetProvider {
             remoteView.setTextViewText(R.id.widget_count, Integer.toString((int)(tmp_count * (tmp_day + (tmp_hour / 24.0)))));
         manager = AppWidgetManager.getInstance(context);
         manager.updateAppWidget(thisWidget, remoteView);
-        manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(thisWidget, remoteView);
     }
 }
