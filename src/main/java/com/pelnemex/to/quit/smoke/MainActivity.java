@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     SharedPreferences mSettings_old;
     private InterstitialAd mInterstitialAd;
     /**
-     * Holds the tapped menu position (0..2) so goToNextLevel can open that screen after the ad
+     * Holds the tapped menu position (0..2) so openSelectedScreen can open that screen after the ad
      * closes.
      */
     private int mSelectedPosition = 0;
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
 
           //do menu
         ListView listView = (ListView) findViewById(R.id.listMain);
-        // Entry order fixes the positions used by the click switch and by goToNextLevel.
+        // Entry order fixes the positions used by the click switch and by openSelectedScreen.
         // Reordering means updating both.
         myMenyList = new ArrayList<HashMap<String, Object>>();
 
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
                 // Restarting at 0 means the next ad comes after three more counted taps.
                 editor.putInt(COUNT_AD, 0);
                 editor.commit();
-                goToNextLevel();
+                openSelectedScreen();
             }
         });
         return interstitialAd;
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            goToNextLevel();
+            openSelectedScreen();
         }
     }
     private void loadInterstitial() {
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
      * Only positions 0..2 open a screen. After navigating, a new ad object is built and loaded so
      * one is ready for the next threshold.
      */
-    private void goToNextLevel() {
+    private void openSelectedScreen() {
         // Open the chosen screen and reload the ad for the next time.
         switch(mSelectedPosition){
             case 0:
