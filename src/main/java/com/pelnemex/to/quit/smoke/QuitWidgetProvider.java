@@ -35,7 +35,8 @@ public class QuitWidgetProvider extends AppWidgetProvider {
         // Elapsed time split into whole days and leftover hours; 100,000,000 ms gives 1d 3h (27
         // total hours minus 24).
         // Without a stored start date the figures keep their layout text.
-        if (mSettings_.contains("1"))
+        boolean haveDate = mSettings_.contains("1");
+        if (haveDate)
             remoteView.setTextViewText(R.id.widget_date, Long.toString((int) (time_l / 86400000)) + "d " + Long.toString((int) (time_l / 3600000) - (int) (time_l / 86400000 * 24)) + "h");
         // Register an onClickListener
 
@@ -74,7 +75,7 @@ public class QuitWidgetProvider extends AppWidgetProvider {
 
         // Elapsed days including the hour fraction (2d 12h gives 2.5) times "2", divided by "4",
         // times "0", printed with two decimals in the default locale.
-        if (mSettings_.contains("1") && tmp_count2 != 0)
+        if (haveDate && tmp_count2 != 0)
             remoteView.setTextViewText(R.id.widget_money, String.format("%.2f", tmp_money * (tmp_count * (tmp_day + (tmp_hour / 24.0)) / tmp_count2)));
         manager = AppWidgetManager.getInstance(context);
         manager.updateAppWidget(thisWidget, remoteView);
@@ -84,7 +85,7 @@ public class QuitWidgetProvider extends AppWidgetProvider {
         tmp_count = mSettings_.getInt("2", 0);
 
         // The casts truncate, so partial counts round down.
-        if (mSettings_.contains("1"))
+        if (haveDate)
             remoteView.setTextViewText(R.id.widget_count, Integer.toString((int)(tmp_count * (tmp_day + (tmp_hour / 24.0)))));
         manager = AppWidgetManager.getInstance(context);
         manager.updateAppWidget(thisWidget, remoteView);
