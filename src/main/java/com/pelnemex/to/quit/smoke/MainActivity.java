@@ -55,8 +55,8 @@ public class MainActivity extends AppCompatActivity {
     SharedPreferences mSettings_old;
     private InterstitialAd mInterstitialAd;
     /**
-     * Holds the tapped menu position (0..2) so openSelectedScreen can open that screen after the ad
-     * closes.
+     * Holds the tapped menu position (0..2) so openSelectedScreen can open that screen after the
+     * ad closes.
      */
     private int mSelectedPosition = 0;
 
